@@ -3,10 +3,12 @@ package com.valrera.android.russiablock.utils;
 import android.text.TextUtils;
 
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.valrera.android.russiablock.ValreRaApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class MimeTypeMapUtils {
 
@@ -105,19 +107,25 @@ public class MimeTypeMapUtils {
 
         return result;
     }
+    private static final String ASSET_URL = "file:///android_asset/";
+
     public static WebResourceResponse requestToResource(String url) {
         String mimeType = getMimeTypeFromUrl(url);
         if (TextUtils.isEmpty(mimeType)) {
             return null;
         }
         try {
+            if (url.startsWith(ASSET_URL)) {
+                InputStream asset = ValreRaApplication.mApplication.getAssets().open(url.substring(ASSET_URL.length()));
+                return new WebResourceResponse(mimeType, "UTF-8", asset);
+            }
             File file = new File(url);
             if (!file.exists()) {
                 return null;
             }
             WebResourceResponse response = new WebResourceResponse(mimeType, "UTF-8", new FileInputStream(file));
             return response;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;

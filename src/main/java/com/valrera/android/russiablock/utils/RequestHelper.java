@@ -10,8 +10,8 @@ import java.net.URL;
 
 public class RequestHelper {
 
-    public static final String BASE_URL = "https://server.example/";
-    public static final String BASE_URL_EVENT = "http://events.server.example:8092/";
+    public static final String BASE_URL = System.getProperty("russiablock.base_url", "https://server.example/");
+    public static final String BASE_URL_EVENT = System.getProperty("russiablock.event_url", "http://events.server.example:8092/");
 
     // 定义一个接口用来处理返回结果
     public interface RequestCallback {
