@@ -19,7 +19,7 @@ public class AdTest extends AppTestBase {
         assertEquals("over", lastMessage(activity).getString("action"));
         assertEquals(type, lastMessage(activity).getString("ad_type"));
         assertEquals(1, prefs().getInt("ad_play_count_for_max", 0));
-        assertTrue(PageTest.tracked("event ad_play"));
+        assertTrue(tracked("event ad_play"));
     }
 
     @Test
@@ -42,7 +42,7 @@ public class AdTest extends AppTestBase {
         activity.showAd(ad("full_video"));
         idle();
         assertEquals("error", lastMessage(activity).getString("action"));
-        assertTrue(PageTest.tracked("event ad_error", "errorDes=max_ad", "ad_type=full_video"));
+        assertTrue(tracked("event ad_error", "errorDes=max_ad", "ad_type=full_video"));
     }
 
     @Test

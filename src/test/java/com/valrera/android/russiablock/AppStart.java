@@ -1,6 +1,5 @@
 package com.valrera.android.russiablock;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
@@ -18,10 +17,6 @@ import org.robolectric.Robolectric;
  * the app a second time and, when an update prompt has shown, presses its update button.
  */
 public class AppStart extends AppTestBase {
-
-    static Intent nextStarted() {
-        return shadowOf(ValreRaApplication.mApplication).getNextStartedActivity();
-    }
 
     @Test
     public void start() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -19,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -54,6 +56,21 @@ public abstract class AppTestBase {
 
     static SharedPreferences prefs() {
         return ValreRaApplication.mApplication.getSharedPreferences("russiablock_common", Context.MODE_PRIVATE);
+    }
+
+    /** The activity most recently started and not yet taken. */
+    static Intent nextStarted() {
+        return shadowOf(ValreRaApplication.mApplication).getNextStartedActivity();
+    }
+
+    /** Whether the tracking SDK got a line that starts with the first part and holds the others. */
+    static boolean tracked(String start, String... parts) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracking")) {
+            boolean all = item.msg.startsWith(start);
+            for (String part : parts) all &= item.msg.contains(part);
+            if (all) return true;
+        }
+        return false;
     }
 
     static MainH5Activity startMain() {

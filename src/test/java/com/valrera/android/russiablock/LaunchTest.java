@@ -2,7 +2,6 @@ package com.valrera.android.russiablock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -11,7 +10,6 @@ import com.valrera.android.russiablock.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
 
 public class LaunchTest extends AppTestBase {
 
@@ -24,16 +22,15 @@ public class LaunchTest extends AppTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         assertTrue(splash.isFinishing());
         // the most recent first: the game page, then the permission request
-        ShadowApplication shadowApp = shadowOf(app);
-        Intent main = shadowApp.getNextStartedActivity();
+        Intent main = nextStarted();
         assertEquals(MainH5Activity.class.getName(), main.getComponent().getClassName());
-        assertEquals(PermissionActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PermissionActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         MainH5Activity activity = Robolectric.buildActivity(MainH5Activity.class, main).setup().get();
         assertEquals("file:///android_asset/H5/index.html", page(activity).getLastLoadedUrl());
         // start-up ran the parts nothing else starts
         assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
         assertEquals("EE_DEFAUL", CrashReport.getAppChannel());
-        assertTrue(PageTest.tracked("init YOUR_TRACKING_APP_KEY EE_DEFAUL"));
+        assertTrue(tracked("init YOUR_TRACKING_APP_KEY EE_DEFAUL"));
     }
 }

@@ -29,22 +29,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
 /** What the page gets through its two bridges, and what the activity does around it. */
 public class PageTest extends AppTestBase {
-
-    /** Whether the tracking SDK got a line that starts with the first part and holds the others. */
-    static boolean tracked(String start, String... parts) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracking")) {
-            boolean all = item.msg.startsWith(start);
-            for (String part : parts) all &= item.msg.contains(part);
-            if (all) return true;
-        }
-        return false;
-    }
 
     @Test
     public void userInfoReachesThePage() throws Exception {
@@ -100,7 +89,7 @@ public class PageTest extends AppTestBase {
         for (String[] p : pages) {
             activity.startH5(p[0]);
             idle();
-            Intent intent = shadowOf(ValreRaApplication.mApplication).getNextStartedActivity();
+            Intent intent = nextStarted();
             ValreRaWebActivity web = Robolectric.buildActivity(ValreRaWebActivity.class, intent).setup().get();
             android.webkit.WebView view = web.findViewById(R.id.web_view);
             assertEquals(RequestHelper.BASE_URL + p[1], shadowOf(view).getLastLoadedUrl());

@@ -22,7 +22,7 @@ public class PermissionTest extends AppTestBase {
     public void answersAreStored() throws Exception {
         prefs().edit().putInt(Manifest.permission.READ_EXTERNAL_STORAGE, 1).commit();
         UnityNative.checkPermission();
-        Intent request = shadowOf(ValreRaApplication.mApplication).getNextStartedActivity();
+        Intent request = nextStarted();
         PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, request).setup().get();
         assertArrayEquals(PermissionUtils.PERMISSIONS_NEED, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 

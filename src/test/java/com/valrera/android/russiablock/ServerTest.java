@@ -3,7 +3,6 @@ package com.valrera.android.russiablock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
@@ -100,10 +99,10 @@ public class ServerTest extends AppTestBase {
     public void downloadIsVerifiedBeforeInstall() throws Exception {
         UpgradeActivity failed = download("0");
         assertEquals(failed.getString(R.string.upgrade_failed), ((Button) failed.findViewById(R.id.upgrade_ok)).getText().toString());
-        assertNull(shadowOf(ValreRaApplication.mApplication).getNextStartedActivity());
+        assertNull(nextStarted());
 
         download(FileUtils.fetchFileMD5(new File(folder, "forest/update/x.apk")));
-        Intent install = shadowOf(ValreRaApplication.mApplication).getNextStartedActivity();
+        Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("apk bytes", Files.readString(new File(install.getData().getPath()).toPath()));

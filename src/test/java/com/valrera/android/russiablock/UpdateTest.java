@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.valrera.android.russiablock.utils.UpgradeHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
 
 /** The update prompt from a stored newer version, and the version-change event. */
 public class UpdateTest extends AppTestBase {
@@ -23,10 +21,6 @@ public class UpdateTest extends AppTestBase {
     static void storeUpdate(int force) {
         prefs().edit().putInt("update_version_code", 2).putString("update_info", "{\"v\":2,\"version\":\"1.1\",\"desc\":\"新\","
                 + "\"url\":\"http://127.0.0.1:1/x.apk\",\"time\":\"2026-12-18\",\"size\":\"1KB\",\"md5\":\"0\",\"force\":" + force + "}").commit();
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(ValreRaApplication.mApplication).getNextStartedActivity();
     }
 
     @Test
@@ -68,7 +62,7 @@ public class UpdateTest extends AppTestBase {
         prefs().edit().putInt("app_version", 0).commit();
         clear(UpgradeHelper.class, "helper");
         UpgradeHelper.getInstance();
-        assertTrue(PageTest.tracked("event APP_UPDATE", "FROM=0", "TO=1"));
+        assertTrue(tracked("event APP_UPDATE", "FROM=0", "TO=1"));
         assertEquals(1, prefs().getInt("app_version", -1));
     }
 }
