@@ -3,6 +3,7 @@ package com.valrera.android.russiablock;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.valrera.android.russiablock.manager.AdID;
@@ -13,6 +14,9 @@ import com.valrera.android.russiablock.utils.IDT;
 import com.valrera.android.russiablock.utils.RequestHelper;
 import com.valrera.android.russiablock.utils.UnityNative;
 import com.valrera.android.russiablock.utils.UpgradeHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ValreRaApplication extends Application {
 
@@ -31,7 +35,15 @@ public class ValreRaApplication extends Application {
             @Override
             public void onRequestOk(String result) {
                 if (!TextUtils.isEmpty(result)) {
-                    getSharedPreferences("russiablock_common", Context.MODE_PRIVATE).edit().putString("x_conf", result).commit();
+                    SharedPreferences.Editor editor = getSharedPreferences("russiablock_common", Context.MODE_PRIVATE).edit().putString("x_conf", result);
+                    try {
+                        String udid = new JSONObject(result).optString("udid");
+                        if (!TextUtils.isEmpty(udid)) {
+                            editor.putString("udid", udid);
+                        }
+                    } catch (JSONException e) {
+                    }
+                    editor.commit();
                 }
             }
 

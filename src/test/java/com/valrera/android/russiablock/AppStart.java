@@ -1,7 +1,9 @@
 package com.valrera.android.russiablock;
 
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -14,7 +16,8 @@ import org.robolectric.Robolectric;
 /**
  * Not a test: the app's start under Robolectric, as the README runs it. It opens the app from the
  * launcher intent, prints what the main screen loaded and what the server's answers stored, starts
- * the app a second time and, when an update prompt has shown, presses its update button.
+ * the app a second time and, when an update prompt has shown, presses its update button; then
+ * prints the udid the page's user info gets and the page that startH5('withDraw') opens.
  */
 public class AppStart extends AppTestBase {
 
@@ -47,5 +50,12 @@ public class AppStart extends AppTestBase {
             System.out.println("update button: " + button.getText()
                     + (install == null ? "" : ", handed to the installer: " + install.getData()));
         }
+        main.getUserInfo();
+        idle();
+        System.out.println("user info's udid: " + lastMessage(main).getString("udid"));
+        main.startH5("withDraw");
+        idle();
+        ValreRaWebActivity web = Robolectric.buildActivity(ValreRaWebActivity.class, nextStarted()).setup().get();
+        System.out.println("withDraw opens " + shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

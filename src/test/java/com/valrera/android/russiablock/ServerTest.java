@@ -3,8 +3,10 @@ package com.valrera.android.russiablock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.Button;
 
 import com.sun.net.httpserver.HttpServer;
@@ -45,7 +47,7 @@ public class ServerTest extends AppTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         folder = Files.createTempDirectory("game-server").toFile();
-        write("forest/check/conf", "{\"maxCount\":1}");
+        write("forest/check/conf", "{\"maxCount\":1,\"udid\":\"p7\"}");
         write("forest/update/config", update(2));
         write("forest/update/x.apk", "apk bytes");
         server = GameServer.start(Integer.getInteger("stub.port"), folder, new PrintStream(log, true));
@@ -57,10 +59,18 @@ public class ServerTest extends AppTestBase {
     }
 
     @Test
-    public void configCapsAdPlays() throws Exception {
+    public void configNamesThePlayerAndCapsAdPlays() throws Exception {
         assertEquals(BASE, RequestHelper.BASE_URL);
         await(() -> prefs().getString("x_conf", "").contains("maxCount"));
         MainH5Activity activity = startMain();
+        activity.getUserInfo();
+        idle();
+        assertEquals("p7", lastMessage(activity).getString("udid"));
+        while (nextStarted() != null) ;
+        activity.startH5("withDraw");
+        idle();
+        ValreRaWebActivity web = Robolectric.buildActivity(ValreRaWebActivity.class, nextStarted()).setup().get();
+        assertEquals(BASE + "xweb/cash_pull.html?phoneId=p7", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
         activity.showAd(AdTest.ad("reward_video"));
         idle();
         assertEquals("over", lastMessage(activity).getString("action"));
