@@ -135,6 +135,21 @@ public class PageTest extends AppTestBase {
     }
 
     @Test
+    public void otherSitesOpenInTheBrowserNotInTheGame() {
+        MainH5Activity activity = startMain();
+        WebView x5 = activity.findViewById(R.id.web_main);
+        WebViewClient client = x5.getWebViewClient();
+        String level = "file:///android_asset/H5/index.html?level=2";
+        assertTrue(client.shouldOverrideUrlLoading(x5, level));
+        assertEquals(level, page(activity).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(x5, "https://remote.example/page.html"));
+        assertEquals(level, page(activity).getLastLoadedUrl());
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://remote.example/page.html", browser.getDataString());
+    }
+
+    @Test
     public void gameResourcesComeFromTheAssets() throws Exception {
         MainH5Activity activity = startMain();
         WebView x5 = activity.findViewById(R.id.web_main);

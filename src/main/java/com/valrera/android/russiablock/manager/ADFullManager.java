@@ -24,11 +24,10 @@ public class ADFullManager {
     public static final String REWARD_VIDEO = "reward_video";
 
     /**
-     * The first caller's Activity is kept for the life of the singleton; later calls ignore their
-     * argument.
+     * The latest caller's Activity is kept; another Activity (a recreated one) gets a new manager.
      */
     public static ADFullManager getInstance(Activity activity) {
-        if (adManager == null) {
+        if (adManager == null || adManager.activity != activity) {
             adManager = new ADFullManager(activity);
         }
         return adManager;
@@ -81,6 +80,9 @@ public class ADFullManager {
                 AdLog.e("onInterstitialAdLoadFail");
                 if (listner != null)
                     listner.error(adError.getCode(), adData);
+                // The failed request is over: a later load must not show its ad
+                if (isPlay)
+                    setListner(false, adData, null);
             }
 
             @Override

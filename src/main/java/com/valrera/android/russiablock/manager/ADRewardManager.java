@@ -24,10 +24,10 @@ public class ADRewardManager {
     public static final String REWARD_VIDEO = "reward_video";
 
     /**
-     * Keeps the Activity from the first call only; later arguments are ignored.
+     * Keeps the Activity of the latest call; another Activity (a recreated one) gets a new manager.
      */
     public static ADRewardManager getInstance(Activity activity) {
-        if (adManager == null) {
+        if (adManager == null || adManager.activity != activity) {
             adManager = new ADRewardManager(activity);
         }
         return adManager;
@@ -75,6 +75,9 @@ public class ADRewardManager {
                 AdLog.e("onRewardedVideoAdFailed==" + errorCode.getDesc());
                 if (listner != null)
                     listner.error(errorCode.getCode(), adData);
+                // The failed request is over: a later load must not show its ad
+                if (isPlay)
+                    setListner(false, adData, null);
             }
 
             @Override

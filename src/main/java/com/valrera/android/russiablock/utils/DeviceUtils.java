@@ -48,8 +48,7 @@ public class DeviceUtils {
      */
     private static String getMacDefault() {
         String mac = "";
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
             mac = bufferedReader.readLine();
         } catch (Throwable e) {}
         return mac;

@@ -10,7 +10,7 @@ import java.net.URL;
 
 public class NetIm {
 
-    private boolean abort = false;
+    private volatile boolean abort = false;
 
     public void downloadApk(final String  filePath, final String downloadUrl, final String md5, final NetCallBack callBack) {
         try {
