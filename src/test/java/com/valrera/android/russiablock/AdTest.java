@@ -88,8 +88,9 @@ public class AdTest extends AppTestBase {
     @Test
     public void aFailedShowIsNotPlayedByTheNextPreload() throws Exception {
         MainH5Activity activity = startMain();
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo online = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         network.setActiveNetworkInfo(null);
         for (String type : new String[]{"reward_video", "full_video"}) {
             activity.showAd(ad(type));
