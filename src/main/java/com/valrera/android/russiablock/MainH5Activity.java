@@ -140,8 +140,8 @@ public class MainH5Activity extends Activity {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
 
                 //无论怎样，先预加载激励视频和全屏视频
                 ADRewardManager.getInstance(MainH5Activity.this).loadRewardAd(null);
@@ -175,13 +175,13 @@ public class MainH5Activity extends Activity {
 
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsConfirm(webView, s, s1, jsResult);
+            public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsConfirm(webView, url, message, jsResult);
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsAlert(webView, s, s1, jsResult);
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsAlert(webView, url, message, jsResult);
             }
 
             @Override
@@ -196,7 +196,7 @@ public class MainH5Activity extends Activity {
         });
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             }
         });
 
@@ -206,9 +206,9 @@ public class MainH5Activity extends Activity {
         mWebView.addJavascriptInterface(new Storage(), "storage");
         mWebView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (i == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (mWebView.canGoBack()) {
                             mWebView.goBack();
                             return true;
@@ -389,10 +389,10 @@ public class MainH5Activity extends Activity {
             UnityNative.OnEventString("ad_show", obj.toString());
 
             int playCount = sharedPreferences.getInt("ad_play_count_for_max", 0);
-            String data_now = UtilsHelper.fromLongToDate("yyyy-MM-dd", System.currentTimeMillis());
-            String pre_data = sharedPreferences.getString("now_data", null);
-            if (pre_data == null || !pre_data.equals(data_now)) {
-                sharedPreferences.edit().putString("now_data", data_now).commit();
+            String dateNow = UtilsHelper.fromLongToDate("yyyy-MM-dd", System.currentTimeMillis());
+            String preDate = sharedPreferences.getString("now_data", null);
+            if (preDate == null || !preDate.equals(dateNow)) {
+                sharedPreferences.edit().putString("now_data", dateNow).commit();
                 sharedPreferences.edit().putInt("ad_play_count_for_max", 0).commit();
             } else {
                 if (playCount >= maxCount) {

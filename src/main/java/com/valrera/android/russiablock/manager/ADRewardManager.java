@@ -71,10 +71,10 @@ public class ADRewardManager {
             }
 
             @Override
-            public void onRewardedVideoAdFailed(AdError errorCode) {
-                AdLog.e("onRewardedVideoAdFailed==" + errorCode.getDesc());
+            public void onRewardedVideoAdFailed(AdError adError) {
+                AdLog.e("onRewardedVideoAdFailed==" + adError.getDesc());
                 if (listner != null)
-                    listner.error(errorCode.getCode(), adData);
+                    listner.error(adError.getCode(), adData);
                 // The failed request is over: a later load must not show its ad
                 if (isPlay)
                     setListner(false, adData, null);
@@ -93,10 +93,10 @@ public class ADRewardManager {
             }
 
             @Override
-            public void onRewardedVideoAdPlayFailed(AdError errorCode, ATAdInfo entity) {
-                AdLog.e("onRewardedVideoAdPlayEnd" + errorCode.getPlatformMSG() + "=entity=" + entity.toString());
+            public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity) {
+                AdLog.e("onRewardedVideoAdPlayEnd" + adError.getPlatformMSG() + "=entity=" + entity.toString());
                 if (listner != null)
-                    listner.error(errorCode.getCode(), adData);
+                    listner.error(adError.getCode(), adData);
             }
 
             // Starts loading the next ad right away so a later show can play without waiting. The

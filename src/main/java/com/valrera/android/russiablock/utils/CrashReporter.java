@@ -18,7 +18,7 @@ public class CrashReporter {
         userStrategy.setAppChannel(ValreRaApplication.mApplication.getChannel());
         userStrategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
             @Override
-            public Map<String, String> onCrashHandleStart(int i, String s, String s1, String s2) {
+            public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
                 LinkedHashMap<String, String> map = new LinkedHashMap<>();
                 try {
                     String x5CrashInfo = WebView.getCrashExtraMessage(application);
@@ -28,7 +28,7 @@ public class CrashReporter {
             }
 
             @Override
-            public byte[] onCrashHandleStart2GetExtraDatas(int i, String s, String s1, String s2) {
+            public byte[] onCrashHandleStart2GetExtraDatas(int crashType, String errorType, String errorMessage, String errorStack) {
                 try {
                     return "Extra data.".getBytes("UTF-8");
                 } catch (Throwable e) {}

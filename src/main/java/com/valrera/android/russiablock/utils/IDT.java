@@ -23,8 +23,8 @@ public class IDT implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
-        if ( b && idSupplier != null){//支持oaid
+    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
+        if ( isSupport && idSupplier != null){//支持oaid
             try {
                 String oaid = idSupplier.getOAID();
                 SharedPreferences sharedPreferences = ValreRaApplication.mApplication.getSharedPreferences("russiablock_common", Context.MODE_PRIVATE);

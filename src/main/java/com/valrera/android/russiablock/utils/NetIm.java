@@ -74,8 +74,8 @@ public class NetIm {
                         if (is != null) {
                             is.close();
                         }
-                        String joinmd5 = FileUtils.fetchFileMD5(file);
-                        if (md5.equals(joinmd5)) {
+                        String fileMd5 = FileUtils.fetchFileMD5(file);
+                        if (md5.equals(fileMd5)) {
                             callBack.onResultCall(true);
                         } else {
                             callBack.onResultCall(false);
