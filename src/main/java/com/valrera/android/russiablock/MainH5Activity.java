@@ -145,7 +145,7 @@ public class MainH5Activity extends Activity {
 
                 //无论怎样，先预加载激励视频和全屏视频
                 ADRewardManager.getInstance(MainH5Activity.this).loadRewardAd(null);
-                ADFullManager.getInstance(MainH5Activity.this).loadRewardAd(null);
+                ADFullManager.getInstance(MainH5Activity.this).loadFullAd(null);
                 long pageFinishTime = System.currentTimeMillis();
                 try {
                     if (pageStart != 0) {

@@ -45,7 +45,7 @@ public class ADFullManager {
      * Preloads without a listener to notify. An existing ad is reloaded only when not ready, so a
      * ready ad is never discarded.
      */
-    public void loadRewardAd(AdData adData) {
+    public void loadFullAd(AdData adData) {
         if (mInterstitialAd == null) {
             mInterstitialAd = new ATInterstitial(activity, AdID.getAdID(FULL_VIDEO));
             setListner(false, adData, null);
