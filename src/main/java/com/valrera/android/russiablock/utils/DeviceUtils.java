@@ -27,9 +27,9 @@ public class DeviceUtils {
             return mac;
         }
         try {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 mac = getMacDefault();
-            }else if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT <= 28){
+            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P){
                 mac = getMacFromHardware();
             }
         } catch (Throwable e) {

@@ -47,7 +47,7 @@ public class RequestHelper {
                     DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
                     ds.write(reqData.getBytes());
                     ds.close();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // 取得服务器端返回的输入流
                         InputStream inStream = conn.getInputStream();
                         // 创建输出流对象
@@ -110,7 +110,7 @@ public class RequestHelper {
                     DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
                     ds.write(reqData.getBytes());
                     ds.close();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // 取得服务器端返回的输入流
                         InputStream inStream = conn.getInputStream();
                         // 创建输出流对象
@@ -171,7 +171,7 @@ public class RequestHelper {
                     conn.setRequestProperty("X-Online-Host", url.getHost());
                     conn.setRequestProperty("Content-Type", "application/json");
                     conn.setRequestProperty("User-Agent", userAgent + UnityNative.GetUAParam());
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // 取得服务器端返回的输入流
                         InputStream inStream = conn.getInputStream();
                         // 创建输出流对象
