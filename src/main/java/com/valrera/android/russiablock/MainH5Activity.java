@@ -88,7 +88,7 @@ public class MainH5Activity extends Activity {
     private String mIntentUrl = "file:///android_asset/H5/index.html";
 
     private void init() {
-        mWebView = (WebView) findViewById(R.id.web_main);
+        mWebView = findViewById(R.id.web_main);
         sharedPreferences = getSharedPreferences("russiablock_common", Context.MODE_PRIVATE);
         game_sp = getSharedPreferences("game_common", Context.MODE_PRIVATE);
 
@@ -237,11 +237,10 @@ public class MainH5Activity extends Activity {
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setAllowFileAccessFromFileURLs(true);
 
-        long mStartTime = System.currentTimeMillis();
         if (mIntentUrl == null) {
             mWebView.loadUrl("");
         } else {
-            mWebView.loadUrl(mIntentUrl.toString());
+            mWebView.loadUrl(mIntentUrl);
         }
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().sync();
@@ -590,7 +589,7 @@ public class MainH5Activity extends Activity {
     public static final String AD_SOURCE = "ad_source";
 
     // Back key always navigates the web view back
-    public boolean onKeyDown(int key, android.view.KeyEvent event) {
+    public boolean onKeyDown(int key, KeyEvent event) {
         if (key == KeyEvent.KEYCODE_BACK) {
             mWebView.goBack();
             return true;

@@ -33,8 +33,8 @@ public class UpgradeActivity extends Activity {
         ((TextView) findViewById(R.id.upgrade_title)).setText(getString(R.string.upgrade_title, mInfo.versionName));
         ((TextView) findViewById(R.id.upgrade_info)).setText(getString(R.string.upgrade_info, mInfo.updateSize, mInfo.updateTime));
         ((TextView) findViewById(R.id.upgrade_desc)).setText(mInfo.updateDesc);
-        mProgress = (ProgressBar) findViewById(R.id.upgrade_progress);
-        mOkButton = (Button) findViewById(R.id.upgrade_ok);
+        mProgress = findViewById(R.id.upgrade_progress);
+        mOkButton = findViewById(R.id.upgrade_ok);
         mOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,13 +21,13 @@ public class ValreRaWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_activity);
-        TextView title = (TextView) findViewById(R.id.web_title);
+        TextView title = findViewById(R.id.web_title);
         title.setText(getIntent().getStringExtra("title"));
         try {
             title.setBackgroundColor(Color.parseColor(getIntent().getStringExtra("title_color")));
         } catch (Exception e) {
         }
-        mWebView = (FixWebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
         Uri.Builder url = Uri.parse(RequestHelper.BASE_URL + getIntent().getStringExtra("action")).buildUpon()

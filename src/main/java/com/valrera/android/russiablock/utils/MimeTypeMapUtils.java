@@ -123,8 +123,7 @@ public class MimeTypeMapUtils {
             if (!file.exists()) {
                 return null;
             }
-            WebResourceResponse response = new WebResourceResponse(mimeType, "UTF-8", new FileInputStream(file));
-            return response;
+            return new WebResourceResponse(mimeType, "UTF-8", new FileInputStream(file));
         } catch (IOException e) {
             e.printStackTrace();
         }

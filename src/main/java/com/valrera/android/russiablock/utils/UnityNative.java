@@ -251,8 +251,7 @@ public class UnityNative {
     public static String GetUAParam() {
         try {
             Context c = ValreRaApplication.mApplication;
-            String uaStr = " | [" + c.getPackageName() + "," + UtilsHelper.getVersionCode(c) + "," + ValreRaApplication.mApplication.getChannel() + ",r=" + GetRandomId() + ",t=" + getActiveTTL() + "] | [" + UtilsHelper.getDeviceBrand() + "," + UtilsHelper.getDeviceModel() + "," + UtilsHelper.getSDKInt() + "] | [" + UtilsHelper.getAndroidid(c) + "," + DeviceUtils.getMacAddress(c) + "," + UtilsHelper.getIMEI() + "," + IDT.getDeviceID(c) + "]";
-            return uaStr;
+            return " | [" + c.getPackageName() + "," + UtilsHelper.getVersionCode(c) + "," + ValreRaApplication.mApplication.getChannel() + ",r=" + GetRandomId() + ",t=" + getActiveTTL() + "] | [" + UtilsHelper.getDeviceBrand() + "," + UtilsHelper.getDeviceModel() + "," + UtilsHelper.getSDKInt() + "] | [" + UtilsHelper.getAndroidid(c) + "," + DeviceUtils.getMacAddress(c) + "," + UtilsHelper.getIMEI() + "," + IDT.getDeviceID(c) + "]";
         } catch (Exception e) {
         }
         return "";
